@@ -109,12 +109,11 @@ public class AppMoreMainActivity extends AppCompatActivity implements View.OnCli
         // Only btnExit and btnRateus have this listener, so the default branch is the exit button.
         switch (view.getId()) {
             case R.id.btn_RateUs:
+                loadRateUs();
                 break;
             default:
                 exitActivity();
                 break;
         }
-        // the rate page opens for every click, the exit button included
-        loadRateUs();
     }
 }

@@ -205,9 +205,11 @@ public class ImageVideoTest {
         grid.performItemClick(null, 14, 14);
         assertEquals("market://details?id=" + exit.getResources().getStringArray(R.array.app_link)[14], next(exit));
 
-        exit.findViewById(R.id.btn_Exit).performClick();
+        exit.findViewById(R.id.btn_RateUs).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next(exit));
+        exit.findViewById(R.id.btn_Exit).performClick();
         assertTrue(shadowOf(exit).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertNull(shadowOf(exit).getNextStartedActivity());
         assertTrue(exit.isFinishing());
     }
 
