@@ -50,7 +50,7 @@ public class AppListAdapter extends BaseAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.row_applist, parent, false);
         }
 
-        ImageView imgAppIcon = (ImageView) v.findViewById(R.id.imgAppIcon);
+        ImageView imgAppIcon = v.findViewById(R.id.imgAppIcon);
         imgAppIcon.setImageResource(appImage[position]);
         // Even positions play am2 and odd ones am1; each Animation object is shared by every icon
         // that starts it.

@@ -58,14 +58,14 @@ public class AppMoreMainActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindView() {
-        gvApplist = (GridView) findViewById(R.id.gvAppList);
-        btnExit = (Button) findViewById(R.id.btn_Exit);
-        btnRateus = (Button) findViewById(R.id.btn_RateUs);
+        gvApplist = findViewById(R.id.gvAppList);
+        btnExit = findViewById(R.id.btn_Exit);
+        btnRateus = findViewById(R.id.btn_RateUs);
     }
 
     private void init() {
 
-        TextView tvExit = (TextView) findViewById(R.id.tvExit);
+        TextView tvExit = findViewById(R.id.tvExit);
         tvExit.setTypeface(CustomFont.getTypefaceRegular(this));
         btnExit.setTypeface(CustomFont.getTypefaceRegular(this));
         btnRateus.setTypeface(CustomFont.getTypefaceRegular(this));

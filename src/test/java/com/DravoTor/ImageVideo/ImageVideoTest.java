@@ -159,7 +159,7 @@ public class ImageVideoTest {
     @Test
     public void progressMapsBothPhasesAndDropsValuesWhileAnimating() {
         ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
-        TextView text = (TextView) progress.findViewById(R.id.tvProgress);
+        TextView text = progress.findViewById(R.id.tvProgress);
         progress.onImageProgressFrameUpdate(60);
         progress.onVideoProgressFrameUpdate(100);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -200,7 +200,7 @@ public class ImageVideoTest {
         assertEquals(AppMoreMainActivity.class.getName(), next(launcher));
 
         AppMoreMainActivity exit = Robolectric.buildActivity(AppMoreMainActivity.class).setup().get();
-        GridView grid = (GridView) exit.findViewById(R.id.gvAppList);
+        GridView grid = exit.findViewById(R.id.gvAppList);
         assertEquals(15, grid.getAdapter().getCount());
         grid.performItemClick(null, 14, 14);
         assertEquals("market://details?id=" + exit.getResources().getStringArray(R.array.app_link)[14], next(exit));

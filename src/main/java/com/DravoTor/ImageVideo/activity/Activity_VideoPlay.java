@@ -12,7 +12,7 @@ public class Activity_VideoPlay extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(getIntent().getStringExtra(Intent.EXTRA_TEXT));
         videoView.start();
     }

@@ -53,7 +53,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
     ImageView ivBanner;
 
     private void addListner() {
-        rlLoveInstall = (RelativeLayout) findViewById(R.id.rlLoveInstall);
+        rlLoveInstall = findViewById(R.id.rlLoveInstall);
         rlLoveInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
 
     private void loadAd(){
         if (Utils.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
@@ -99,7 +99,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
         // A separate instance, so the delayed start does not restart the first view's animation.
         final Animation BtnAnim2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_zoom_out);
 
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
+        tvProgress = findViewById(R.id.tvProgress);
         findViewById(R.id.imgCrush1).startAnimation(BtnAnim);
 
         new Handler().postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
         }, 1000);
 
 
-        this.ivBanner = (ImageView) findViewById(R.id.ivBanner);
+        this.ivBanner = findViewById(R.id.ivBanner);
     }
 
     public void openApp(View v) {
@@ -268,7 +268,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
 
 
     private void init() {
-        LoadingView loadingView = (LoadingView) findViewById(R.id.gear_view);
+        LoadingView loadingView = findViewById(R.id.gear_view);
         loadingView.setColorFilter(getResources().getColor(R.color.app_theme_color));
         Utils.setFont(this, R.id.tvNoNeedtoStay);
         Utils.setFont(this, R.id.tvNotifyyouonceyourvideo);
