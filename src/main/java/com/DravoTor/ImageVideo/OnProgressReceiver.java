@@ -2,9 +2,9 @@ package com.DravoTor.ImageVideo;
 
 public interface OnProgressReceiver {
 
-    void onImageProgressFrameUpdate(float maxProgress);
+    void onImageProgressFrameUpdate(float progress);
 
-    void onVideoProgressFrameUpdate(float maxProgress);
+    void onVideoProgressFrameUpdate(float progress);
 
     /**
      * Callbacks for video creation: an image phase, then a video phase.

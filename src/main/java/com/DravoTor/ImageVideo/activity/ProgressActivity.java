@@ -95,17 +95,17 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
 
     private void bindView(){
 
-        final Animation BtnAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_zoom_out);
+        final Animation crushAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_zoom_out);
         // A separate instance, so the delayed start does not restart the first view's animation.
-        final Animation BtnAnim2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_zoom_out);
+        final Animation loveAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_zoom_out);
 
         tvProgress = findViewById(R.id.tvProgress);
-        findViewById(R.id.imgCrush1).startAnimation(BtnAnim);
+        findViewById(R.id.imgCrush1).startAnimation(crushAnim);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                findViewById(R.id.imgLove1).startAnimation(BtnAnim2);
+                findViewById(R.id.imgLove1).startAnimation(loveAnim);
             }
         }, 1000);
 
@@ -205,13 +205,13 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
     }
 
     @Override
-    public void onImageProgressFrameUpdate(final float maxProgress) {
+    public void onImageProgressFrameUpdate(final float progress) {
         // The TextView must be touched on the UI thread, whatever thread delivers this callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The image phase fills the first quarter: 60 maps to 15.
-                changePercentageOnText((25 * (maxProgress)) / 100);
+                changePercentageOnText(25 * progress / 100);
             }
         });
     }
@@ -256,12 +256,12 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
     }
 
     @Override
-    public void onVideoProgressFrameUpdate(final float maxProgress) {
+    public void onVideoProgressFrameUpdate(final float progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The video phase fills 25 to 100: 40 maps to 25 + 30 = 55.
-                changePercentageOnText(25 + (75 * (maxProgress)) / 100);
+                changePercentageOnText(25 + 75 * progress / 100);
             }
         });
     }
@@ -277,8 +277,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
         Utils.setFont(this, R.id.btnInstallLove);
 
 
-        Animation myRotation2 = AnimationUtils.loadAnimation(ProgressActivity.this, R.anim.strat_btn_rotate_first);
-        ivBanner.startAnimation(myRotation2);
+        ivBanner.startAnimation(AnimationUtils.loadAnimation(this, R.anim.strat_btn_rotate_first));
     }
 
     private void openLink(String appname){
