@@ -99,7 +99,7 @@ public class CreateVideoService extends IntentService {
     // The progress screen is gone: a notification opens the player on the video instead.
     private void notifyVideoReady(String path) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(this, Activity_VideoPlay.class).putExtra(Intent.EXTRA_TEXT, path);
